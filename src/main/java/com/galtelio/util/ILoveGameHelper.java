@@ -1,0 +1,423 @@
+package com.galtelio.util;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+
+import com.android.splus.sdk.apiinterface.FuctionManager;
+import com.android.splus.sdk.apiinterface.LoginCallBack;
+import com.android.splus.sdk.apiinterface.LogoutCallBack;
+import com.android.splus.sdk.apiinterface.PayManager;
+import com.android.splus.sdk.apiinterface.RechargeBean;
+import com.android.splus.sdk.apiinterface.RechargeCallBack;
+import com.android.splus.sdk.apiinterface.SDKLog;
+import com.android.splus.sdk.apiinterface.UserAccount;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * Bridges the cocos2d-x native layer and the PayManager SDK: SDK calls are posted to the UI
+ * thread, and results go back to native code on the GL thread.
+ */
+public class ILoveGameHelper {
+
+	protected static final String TAG = "ILoveGameHelper";
+	
+	private Cocos2dxActivity mActivity;
+	private Handler mHandler ;
+	
+	private String mMarket ;
+	
+	SharedPreferences pref = null;
+	
+	/*
+	 * market key
+	 */
+	private String mGamekey = "YOUR_GAME_KEY";
+	/*
+	 * game id
+	 */
+	private Integer mGameid = 0;
+	
+	private String mToken;
+	private String mTokenSimple;
+	private FuctionManager mFucntionManager;
+	
+	public ILoveGameHelper(Cocos2dxActivity activity, Handler tHandler) {
+
+		mActivity = activity;
+		mHandler = tHandler ;
+		
+		try{
+			// mMarket is set only when the package lookup succeeds; otherwise it stays null.
+			mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(),
+                    PackageManager.GET_META_DATA);
+		    //channel
+		    mMarket = "GOOGLE" ;
+		} catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+		
+		
+		pref = mActivity.getSharedPreferences("pref", 0);
+	}
+
+	public String getMarket () {
+
+		return mMarket  ;
+	}
+	
+	
+	public void switchAccount() {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+
+				PayManager.getInstance().switchAccountSDK(mActivity, mLoginCallBackImp);
+			}
+		});
+	}
+	
+	public void exitSDK() {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+
+				PayManager.getInstance().exitSDK();
+			}
+		});
+	}	
+	
+	/**
+	 * Valid only after a successful login; mUserAccount stays null until then, and this call would
+	 * throw.
+	 */
+	public String getNickname () {
+		
+		return mUserAccount.getUserName();
+	}
+	
+	public String getName () {
+		
+		return mUserAccount.getUserUid();
+	}
+	
+	public String getId () {
+		
+		return mUserAccount.getUserUid();
+	}
+	
+	public boolean isEnterUserCenter() {
+		FuctionManager ret = PayManager.getInstance().getFuctionManager();
+		return ret.isEnterUserCenter();
+	}
+	
+	public boolean IsFloatButton() {
+		FuctionManager ret = PayManager.getInstance().getFuctionManager();
+		return ret.isFloatButton();
+	}
+	
+	public boolean isLogout() {
+		FuctionManager ret = PayManager.getInstance().getFuctionManager();
+		return ret.isLogout();
+	}
+	
+	public boolean isSwitchAccount() {
+		FuctionManager ret = PayManager.getInstance().getFuctionManager();
+		return ret.isSwitchAccount();
+	}
+	
+	public boolean isExitGame() {
+		FuctionManager ret = PayManager.getInstance().getFuctionManager();
+		return ret.isExitGame();
+	}
+
+	private RechargeCallBack mRechargeCallBackImp = new  RechargeCallBack() {
+		int mCode = 0;
+		String mErrorMsg = "";
+		@Override
+		public void rechargeSuccess(UserAccount account) {
+			// Native code is notified only when the SDK passes an account; the log lines below run
+			// in every case.
+			if (account != null) {
+				String name = account.getUserName();
+				String uid = "";
+
+				String data = "name=" + name + ",uid=" + uid;
+				Log.d("rechargeSuccess-----Accout----", data);
+				mActivity.runOnGLThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						onRechargeSuccess();
+					}
+				});
+			}
+			SDKLog.d(TAG,"public void rechargeSuccess(UserAccount account) {");
+			Log.d(TAG,"public void rechargeSuccess(UserAccount account) {");
+
+		}
+		@Override
+		public void rechargeFaile(int code, String errorMsg) {
+			
+			mCode = code;
+			mErrorMsg = errorMsg;
+			switch (code) {
+			// Every failure code follows the same path to native code.
+			default:
+				mActivity.runOnGLThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						
+						onRechargeFaile(mCode,mErrorMsg);
+					}
+				});
+				SDKLog.d(TAG,"public void rechargeFaile(int code, String errorMsg) {");
+				Log.d(TAG,"public void rechargeFaile(int code, String errorMsg) {");
+				break;
+			}
+			
+		}
+		@Override
+		public void rechargeOrderId(String orderId) {
+			// The SDK is told to continue payment before native code hears of the order.
+			PayManager.getInstance().continuePay();
+			SDKLog.d(TAG,"public void rechargeOrderId(String orderId) {");
+			Log.d(TAG,"public void rechargeOrderId(String orderId) {");
+			mActivity.runOnGLThread(new Runnable() {
+				
+				@Override
+				public void run() {
+					onRechargeOrderId();
+				}
+			});
+		}
+	};
+
+	private boolean mIsfalir = false ; 
+	private UserAccount mUserAccount = null;
+	private UserAccount mUserPrevAccount = null;
+	private LoginCallBack mLoginCallBackImp = new LoginCallBack() {
+		
+		private int mCode = 0;
+		private String mErrorMsg = "";
+		
+		@Override
+		public void loginSuccess(final UserAccount account) {
+
+			if (account != null) {
+				// The account is kept so that getNickname, getName and getId work after login.
+				mUserAccount = account ;
+				String name = account.getUserName();
+				String uid = account.getUserUid();
+				String sessionid = account.getSession();
+				String chanelId = account.getChanelId();
+				String chanelLable = account.getChanelLable();
+				String Partner_UId = account.getPartner_Uid();
+
+				String data = "name=" + name + ",uid=" + uid + " pid:"+Partner_UId+"  sessionid="+sessionid+"\n sign ="+
+						account.getSign() +" ,timestamp:"+account.getTimestamp()+"\nchanelId:"+chanelId+"  chanelLable"+chanelLable;
+				
+				Log.d(TAG, "loginSuccess----Accout---" + data);
+				// 添加登录成功后的业务功能
+				// 添加浮动窗
+				PayManager.getInstance().creatFloatButton(mActivity,true,0,0.5f);
+				// The runnable reads mUserAccount when it runs, so it sees the most recently
+				// stored account.
+				mActivity.runOnGLThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						
+						onLoginSuccess(mUserAccount.getUserUid(), 
+						 mUserAccount.getPartner_Uid(), 
+						 mUserAccount.getTimestamp(), 
+						 mUserAccount.getSign(), 
+						 mUserAccount.getChanelId(), 
+						 mUserAccount.getChanelLable(),
+						 "","");
+					}
+				});
+			}
+
+		}
+
+		@Override
+		public void loginFaile(int code, String errorMsg) {
+			
+			// The GL-thread runnable reads these fields when it runs, so it reports whatever
+			// values are stored at that time.
+			mCode = code;
+			mErrorMsg = errorMsg;
+			// A failure with code 8002 sets mIsfalir so that a following 8003 is not logged; 8003
+			// always clears the flag. Every code, these included, is still forwarded to native
+			// code.
+			if(8002 == code ){
+				mIsfalir = true ;
+				Log.d(TAG, "loginFaile:"+code + " errorMsg :" + errorMsg);
+			}else if(8003 == code){
+				if(!mIsfalir){
+					Log.d(TAG, "loginFaile:"+code + " errorMsg :" + errorMsg);
+				}
+				mIsfalir = false ;
+			}
+			mActivity.runOnGLThread(new Runnable() {
+			
+				@Override
+				public void run() {
+					onLoginFailure(mCode, mErrorMsg);
+				}
+			});
+				
+			
+		}
+
+	};
+	
+	private boolean mInited = false ;
+	private LogoutCallBack mLogoutCallBackImp = new LogoutCallBack() {
+		
+		@Override
+		public void logoutCallBack() {
+			
+		   //退出游戏	
+			mActivity.finish();   
+			//延时重新启动游戏 
+             PackageManager packageManager = mActivity.getApplicationContext().getPackageManager();
+             Intent intent = packageManager.getLaunchIntentForPackage(mActivity.getPackageName());
+             // Returning to the launcher after finish() goes through a scheduled PendingIntent,
+             // because System.exit(0) below ends the process; the alarm must be set before that
+             // call or the game does not restart.
+             if (Build.VERSION.SDK_INT >= 11) {
+            	 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+             }
+             else {
+            	 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+             }
+			 int mPendingIntentId = 223344;    
+			 // FLAG_CANCEL_CURRENT replaces any earlier pending restart with the same request
+			 // code.
+			 PendingIntent mPendingIntent = PendingIntent.getActivity(mActivity, mPendingIntentId, intent,    
+			         PendingIntent.FLAG_CANCEL_CURRENT);    
+			 AlarmManager mgr = (AlarmManager)mActivity.getSystemService(Context.ALARM_SERVICE);    
+			 // The alarm fires 100 ms after now on the wall clock and relaunches the game in a
+			 // fresh process.
+			 mgr.set(AlarmManager.RTC, System.currentTimeMillis()+100, mPendingIntent);  
+			 System.exit(0); 
+			
+		}
+	};
+	
+	public void login() {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+
+				PayManager.getInstance().login(mActivity,mLoginCallBackImp);
+			}
+		});
+	}
+
+	public void enterBBS() {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+
+				SDKLog.d(TAG, "SPLUS_ANDROID : openHelp");
+				PayManager.getInstance().enterBBS(mActivity);
+			}
+		});
+	}
+	public void openHomepage() {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+
+				SDKLog.d(TAG, "SPLUS_ANDROID : openHomepage");
+				PayManager.getInstance().enterBBS(mActivity);
+			}
+		});
+	}
+	public void openHelp() {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+
+				SDKLog.d(TAG, "SPLUS_ANDROID : openHelp");
+				PayManager.getInstance().enterUserCenter(mActivity,mLogoutCallBackImp);
+			}
+		});
+	}
+	
+	public void logout() {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+
+				SDKLog.d(TAG, "SPLUS_ANDROID : logout");
+				PayManager.getInstance().logout(mActivity ,mLogoutCallBackImp);
+			}
+		});
+	}
+
+	public void charge(final String serverId, final String serverName, final String roleId, final String roleName, final String outOrderid, final String pext, final float money, final String productName, final int productId, final String gameName) {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				RechargeBean rechargeBean = new RechargeBean();
+				// Integer.parseInt throws NumberFormatException on a non-numeric serverId, and it
+				// does so on the UI thread.
+				rechargeBean.setServerId(Integer.parseInt(serverId));
+				rechargeBean.setServerName(serverName);
+				rechargeBean.setRoleId(roleId);
+				rechargeBean.setRoleName(roleName);
+				String outOrderid = "" + (int)(Math.random()*10000+1000) ;
+				rechargeBean.setOutOrderid(outOrderid);
+				rechargeBean.setProductId(productId);
+				rechargeBean.setProductName(productName);
+				rechargeBean.setMoney(money);
+				rechargeBean.setPext(pext);
+				SDKLog.d(TAG, "public void charge(final String serverId, final String productId) {");
+				PayManager.getInstance().recharge(mActivity, rechargeBean, mRechargeCallBackImp);
+			}
+		});
+	}
+	
+	public void sendGameStatics(final String serverId,final String serverName,final String roleId,final String roleName,final String level, final String stats,final String extends1 ,final String extends2) {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				PayManager.getInstance().sendEnterGameStatics(mActivity, serverId, serverName, roleId, roleName, level, stats, extends1, extends2);
+				
+			}
+		});
+	}
+	
+	private static native void onRechargeSuccess();
+	private static native void onRechargeFaile(int code, String msg);
+	private static native void onRechargeOrderId();
+	
+	private static native void onLoginSuccess(String uin , String userName,String session,String extra,String extra1,String extra2,String extra3,String extra4 );
+	private static native void onLoginFailure(int code,String msg );
+	private static native void onLogoutSuccess();
+	
+	private static native void onChargeSuccess( int code,String trade_no,  String amount, String extra);
+	private static native void onChargeFailure(int code,String msg, String mark, String error_code);
+	
+}
