@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.android.splus.sdk.apiinterface.FuctionManager;
+import com.android.splus.sdk.apiinterface.InitCallBack;
 import com.android.splus.sdk.apiinterface.LoginCallBack;
 import com.android.splus.sdk.apiinterface.LogoutCallBack;
 import com.android.splus.sdk.apiinterface.PayManager;
@@ -316,6 +317,30 @@ public class ILoveGameHelper {
 			
 		}
 	};
+	
+	public void init() {
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+
+				PayManager.getInstance().init(mActivity, mGameid, mGamekey, new InitCallBack() {
+					
+					@Override
+					public void initSuccess(int code, String msg) {
+						Log.d(TAG, "initSuccess:" + code);
+						mInited = true;
+					}
+					
+					@Override
+					public void initFaile(int code, String msg) {
+						Log.d(TAG, "initFaile:" + code + " msg :" + msg);
+						mInited = false;
+					}
+				}, false, 0);
+			}
+		});
+	}
 	
 	public void login() {
 		mActivity.runOnUiThread(new Runnable() {

@@ -298,8 +298,7 @@ public class AtmLogModel {
 			return s;
 		}
 		SDKLog.d("ATM_LOG", " md5( end )");
-		// The result is lower-cased here, so both branches give the same 32-character string.
-		s = sb.toString().toLowerCase();
+		s = sb.toString();
 		return s;
 	}
 }
