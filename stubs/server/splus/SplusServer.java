@@ -21,11 +21,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class SplusServer {
@@ -33,7 +32,7 @@ public class SplusServer {
     private final String appKey;
     private final HttpServer server;
     /** Each request as "URI decoded-body", in the order received. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> uids = new HashMap<>();
     private int orders;
 

@@ -141,8 +141,12 @@ public abstract class AppTest {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
 	}
 
-	static long received(String text) {
-		return server.requests.stream().filter(r -> r.contains(text)).count();
+	static long received(SplusServer from, String text) {
+		return from.requests.stream().filter(r -> r.contains(text)).count();
+	}
+
+	static String request(String text) {
+		return server.requests.stream().filter(r -> r.contains(text)).findFirst().get();
 	}
 
 	static boolean nativeCalled(String text) {

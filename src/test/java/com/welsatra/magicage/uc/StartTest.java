@@ -105,8 +105,8 @@ public class StartTest extends AppTest {
 				new IllegalStateException("boom"));
 		assertEquals("false", activity.getSharedPreferences("spluslog", 0).getString("isToServer", ""));
 		start();
-		await(() -> received("/api/log") == 1);
-		String report = server.requests.stream().filter(r -> r.contains("/api/log")).findFirst().get();
+		await(() -> received(server, "/api/log") == 1);
+		String report = request("/api/log");
 		assertTrue(report, report.contains("errorLevel=1") && report.contains("errorType=100")
 				&& report.contains("IllegalStateException: boom"));
 		assertEquals("", activity.getSharedPreferences("spluslog", 0).getString("logdata", null));
