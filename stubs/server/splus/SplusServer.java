@@ -110,12 +110,12 @@ public class SplusServer {
         }
         String uid = String.valueOf(uids.get(partnerUid));
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        String data = json("uid", uid, "username", "splus" + uid,
+        Object[] data = {"uid", uid, "username", "splus" + uid,
                 "sessionID", md5(uid + partnerUid + timestamp), "timestamp", timestamp,
                 "sign", md5(uid + timestamp + appKey), "partner_uid", partnerUid,
-                "partner", Integer.parseInt(p.getOrDefault("partner", "0")), "partnerCode", "test",
+                "partner", p.getOrDefault("partner", ""), "partnerCode", "test",
                 "partnerName", "test", "partnerUserName", p.getOrDefault("partner_username", ""),
-                "ext", json("isNew", isNew));
+                "ext", new Object[] {"isNew", isNew}};
         return json("code", 1, "msg", "登录成功", "data", data);
     }
 
@@ -124,19 +124,19 @@ public class SplusServer {
             return json("code", 0, "msg", "充值金额必须大于0");
         }
         orders++;
-        String data = json("productId", p.getOrDefault("productId", ""),
-                "partner", p.getOrDefault("partner", ""), "partnerCode", "test");
+        Object[] data = {"productId", p.getOrDefault("productId", ""),
+                "partner", p.getOrDefault("partner", ""), "partnerCode", "test"};
         return json("code", 1, "msg", "ok", "orderid", "SP" + orders, "data", data);
     }
 
-    /** A JSON object of key, value pairs; a value that is itself such an object is given as one. */
+    /** A JSON object of key, value pairs; a value that is an Object[] of pairs is a nested object. */
     private static String json(Object... kv) {
         StringBuilder sb = new StringBuilder("{");
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
             sb.append(i == 0 ? "" : ",").append(quote(kv[i].toString())).append(':');
-            boolean raw = v instanceof Number || v instanceof Boolean || v.toString().startsWith("{");
-            sb.append(raw ? v.toString() : quote(v.toString()));
+            sb.append(v instanceof Object[] ? json((Object[]) v)
+                    : v instanceof Number || v instanceof Boolean ? v.toString() : quote(v.toString()));
         }
         return sb.append('}').toString();
     }

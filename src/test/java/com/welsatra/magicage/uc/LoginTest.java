@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
 		helper.login();
 		await(() -> nativeCalled("onLoginSuccess"));
 		assertEquals(1, loginDialogs());
-		assertEquals(uid + " " + puid, nativeCalls.get(0).split(" ", 2)[1].substring(0, (uid + " " + puid).length()));
+		assertTrue(nativeCalls.get(0).startsWith("onLoginSuccess " + uid + " " + puid + " "));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Posts the SDK's requests as forms off the main thread and hands the answers back on it.
@@ -28,10 +29,13 @@ public class NetHttpUtil {
 
     private static final String TAG = "NetHttpUtil";
 
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "splus-http");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "splus-http");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     public interface DataCallback<T> {
@@ -55,23 +59,31 @@ public class NetHttpUtil {
     public static void getDataFromServerPOST(Context context, final RequestModel model,
                                              final DataCallback<JSONObject> callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(() -> {
-            String body;
-            try {
-                body = post(model.getUrl(), encode(model.getParams()));
-            } catch (IOException e) {
-                deliverError(mainHandler, callback, "网络连接失败，请检查网络=splsu=" + model.getUrl() + " " + e);
-                return;
-            }
-            final JSONObject json;
-            try {
-                json = model.getParser().parse(body);
-            } catch (JSONException e) {
-                deliverError(mainHandler, callback, "服务器数据异常=splsu=" + body);
-                return;
-            }
-            if (callback != null) {
-                mainHandler.post(() -> callback.callbackSuccess(json));
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                String body;
+                try {
+                    body = post(model.getUrl(), encode(model.getParams()));
+                } catch (IOException e) {
+                    deliverError(mainHandler, callback, "网络连接失败，请检查网络=splsu=" + model.getUrl() + " " + e);
+                    return;
+                }
+                final JSONObject json;
+                try {
+                    json = model.getParser().parse(body);
+                } catch (JSONException e) {
+                    deliverError(mainHandler, callback, "服务器数据异常=splsu=" + body);
+                    return;
+                }
+                if (callback != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.callbackSuccess(json);
+                        }
+                    });
+                }
             }
         });
     }
@@ -79,7 +91,12 @@ public class NetHttpUtil {
     private static void deliverError(Handler mainHandler, final DataCallback<JSONObject> callback, final String error) {
         SDKLog.d(TAG, error);
         if (callback != null) {
-            mainHandler.post(() -> callback.callbackError(error));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.callbackError(error);
+                }
+            });
         }
     }
 
