@@ -167,7 +167,7 @@ public class ILoveGameHelper {
 
 		}
 		@Override
-		public void rechargeFaile(int code, String errorMsg) {
+		public void rechargeFaile(final int code, final String errorMsg) {
 			
 			mCode = code;
 			mErrorMsg = errorMsg;
@@ -179,7 +179,7 @@ public class ILoveGameHelper {
 					@Override
 					public void run() {
 						
-						onRechargeFaile(mCode,mErrorMsg);
+						onRechargeFaile(code,errorMsg);
 					}
 				});
 				SDKLog.d(TAG,"public void rechargeFaile(int code, String errorMsg) {");
@@ -253,10 +253,9 @@ public class ILoveGameHelper {
 		}
 
 		@Override
-		public void loginFaile(int code, String errorMsg) {
+		public void loginFaile(final int code, final String errorMsg) {
 			
-			// The GL-thread runnable reads these fields when it runs, so it reports whatever
-			// values are stored at that time.
+			// The GL-thread runnable reports this call's own code and message, whenever it runs.
 			mCode = code;
 			mErrorMsg = errorMsg;
 			// A failure with code 8002 sets mIsfalir so that a following 8003 is not logged; 8003
@@ -275,7 +274,7 @@ public class ILoveGameHelper {
 			
 				@Override
 				public void run() {
-					onLoginFailure(mCode, mErrorMsg);
+					onLoginFailure(code, errorMsg);
 				}
 			});
 				

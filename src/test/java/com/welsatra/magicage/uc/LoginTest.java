@@ -3,12 +3,15 @@ package com.welsatra.magicage.uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 
 import com.android.splus.sdk._test._Test;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import splus.SplusServer;
 
@@ -84,12 +91,53 @@ public class LoginTest extends AppTest {
 		useNoServer();
 		helper.login();
 		idle();
+		// the retry dialog does not rest on the deprecated failure callback
+		_Test.getInstance().setLoginFailrCallBack(null);
 		click(AlertDialog.BUTTON_POSITIVE);
 		await(() -> "网络连接失败，请检查网络".equals(shadowOf(dialog()).getMessage()));
 		useServer(server.getPort());
 		click(AlertDialog.BUTTON_NEGATIVE);
 		await(() -> nativeCalled("onLoginSuccess"));
 		assertEquals(1, received(server, "/api/login"));
+	}
+
+	@Test
+	public void retryDialogShowsOnTheActivityOfTheFailure() throws IOException {
+		useNoServer();
+		for (int run = 0; run < 2; run++) {
+			if (run > 0) {
+				dialog().dismiss();
+				controller.pause().stop().destroy();
+				start();
+			}
+			helper.login();
+			idle();
+			click(AlertDialog.BUTTON_POSITIVE);
+			await(() -> "网络连接失败，请检查网络".equals(shadowOf(dialog()).getMessage()));
+			assertSame(activity, ((ContextWrapper) dialog().getContext()).getBaseContext());
+		}
+	}
+
+	@Test
+	public void emptyReplyShowsRetryDialogAndIsLogged() throws IOException {
+		List<String> paths = new CopyOnWriteArrayList<>();
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", exchange -> {
+			paths.add(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		empty.start();
+		try {
+			useServer(empty.getAddress().getPort());
+			helper.login();
+			idle();
+			click(AlertDialog.BUTTON_POSITIVE);
+			await(() -> "服务器数据异常".equals(shadowOf(dialog()).getMessage()));
+			await(() -> paths.contains("/api/log"));
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test

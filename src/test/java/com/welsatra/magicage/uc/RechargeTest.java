@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 
 import com.android.splus.sdk._test._Test;
+import com.android.splus.sdk.apiinterface.InitBean;
 import com.android.splus.sdk.apiinterface.MD5Util;
 
 import org.junit.Test;
@@ -90,6 +91,7 @@ public class RechargeTest extends AppTest {
 	@Test
 	public void gameStaticsArePostedSigned() {
 		login();
+		InitBean.initBean.getProperties().setProperty("partner", "63");
 		helper.sendGameStatics("3", "s3", "r1", "role", "10", "1", "", "");
 		idle();
 		assertEquals("发送登录数据成功?", shadowOf(dialog()).getMessage());
@@ -102,5 +104,6 @@ public class RechargeTest extends AppTest {
 				+ param(statics, "time") + GAME_KEY);
 		assertEquals(sign, param(statics, "sign"));
 		assertEquals("1", param(statics, "do"));
+		assertEquals("63", param(statics, "partner"));
 	}
 }

@@ -421,7 +421,6 @@ public class AbstractIPayManager implements IPayManager {
             partner = String.valueOf(myInitBean.getPartner());
         }
 
-        partner = "62";
         String gamekey = "";
         if (myInitBean != null) {
             gamekey = String.valueOf(myInitBean.getAppKey());
@@ -674,6 +673,11 @@ public class AbstractIPayManager implements IPayManager {
             isSplusLoginBack = true;
 
             Log.d(TAG, "splus 登陆后回调:" + paramObject);
+            // A null reply takes the error path, as a reply that does not parse does.
+            if (paramObject == null) {
+                callbackError("服务器数据异常=splsu=null");
+                return;
+            }
             try {
                 if (paramObject != null
                         && paramObject.optInt("code") == 1) {
@@ -863,7 +867,8 @@ public class AbstractIPayManager implements IPayManager {
 
     };
     /**
-     * One builder is reused across failures. Title, message and button are set again on each show.
+     * The builder of the latest failure dialog, made anew on each show for the activity of that
+     * failure.
      */
     AlertDialog.Builder builder = null;
     Activity activity;
@@ -889,47 +894,41 @@ public class AbstractIPayManager implements IPayManager {
     }
 
     /**
-     * Shows a failure dialog only when a LoginFailrCallBack has been set, though the callback
-     * itself is never called here. Without one, a failure below the retry limit shows nothing and
-     * reaches no callback. Text from "=splsu=" onward is dropped, so "bad=splsu=123" is shown as
-     * "bad". The button resends the saved params map, including its original time and sign, and
-     * counts one more retry.
+     * Shows the failure dialog on the given activity. Text from "=splsu=" onward is dropped, so
+     * "bad=splsu=123" is shown as "bad". The button resends the saved params map, including its
+     * original time and sign, and counts one more retry.
      */
     public void showFailrAlertDialog(final Activity activity, final String msg) {
 
-        if (loginFailrCallBack != null) {
-            activity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
 
-                @Override
-                public void run() {
-                    if (builder == null) {
-                        builder = new AlertDialog.Builder(activity);
-                    }
-                    String mssage = msg;
-                    if (msg.contains("=splsu=")) {
-                        String[] sd = msg.split("=splsu=");
-                        mssage = sd[0];
-                    }
-                    builder.setTitle("提示");
-                    builder.setMessage(mssage);
-
-                    builder.setCancelable(false);
-                    builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            failNum = failNum + 1;
-                            showProgressDialog(activity);
-                            NetHttpUtil.getDataFromServerPOST(activity, new RequestModel(
-                                            mPexLogin_Url == null ? APIConstants.LOGIN_URL : mPexLogin_Url, params, new LoginParser()),
-                                    mLogindataCallback);
-                        }
-                    });
-
-                    builder.show();
+            @Override
+            public void run() {
+                builder = new AlertDialog.Builder(activity);
+                String mssage = msg;
+                if (msg.contains("=splsu=")) {
+                    String[] sd = msg.split("=splsu=");
+                    mssage = sd[0];
                 }
-            });
-        }
+                builder.setTitle("提示");
+                builder.setMessage(mssage);
+
+                builder.setCancelable(false);
+                builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        failNum = failNum + 1;
+                        showProgressDialog(activity);
+                        NetHttpUtil.getDataFromServerPOST(activity, new RequestModel(
+                                        mPexLogin_Url == null ? APIConstants.LOGIN_URL : mPexLogin_Url, params, new LoginParser()),
+                                mLogindataCallback);
+                    }
+                });
+
+                builder.show();
+            }
+        });
     }
 
 
@@ -1162,7 +1161,8 @@ public class AbstractIPayManager implements IPayManager {
                             	// id, or the whole response when a custom pay URL is set.
                             	String orider = parseSplusJson(paramObject,callBack);
                             	mOride = orider;
-                            	if(orider == null || "".equals(orider)){
+                            	// parseSplusJson has reported a null reply or a failure code itself.
+                            	if((orider == null || "".equals(orider)) && paramObject != null && paramObject.optInt("code") == 1){
                             		callBack.rechargeFaile(-1, "");
                             		sdkRechargeLog("服务器返回null");
                             	}else{

@@ -131,10 +131,10 @@ public class SplusLogToServer {
 
     public void logToServer(Activity mActivity, String errorLevel,
                             String errorType, String para, String url, String data, String exlog) {
-        // Only the segment after the first marker is sent. "a=splsu=b" sends "b", and
-        // "a=splsu=b=splsu=c" also sends "b".
+        // Only the segment after the first marker is sent. "a=splsu=b" sends "b",
+        // "a=splsu=b=splsu=c" also sends "b", and "a=splsu=" sends "".
         if (data.contains("=splsu=")) {
-            String[] dataArr = data.split("=splsu=");
+            String[] dataArr = data.split("=splsu=", -1);
             data = dataArr[1];
         }
         if (isDebug) {

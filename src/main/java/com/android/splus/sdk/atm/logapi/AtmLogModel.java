@@ -95,8 +95,7 @@ public class AtmLogModel {
 		String file = "/META-INF/atme_info_file.properties";
 		URL fileURL = clz.getResource(file);
 		if (fileURL != null) {
-			try {
-				InputStream inputStream = clz.getResourceAsStream(file);
+			try (InputStream inputStream = clz.getResourceAsStream(file)) {
 				properties.load(inputStream);
 			} catch (IOException e) {
 				e.printStackTrace();
