@@ -59,6 +59,7 @@ public class RechargeTest extends AppTest {
 		click(AlertDialog.BUTTON_POSITIVE);
 		await(() -> received(server, "errorType=203") == 1);
 		assertEquals("onRechargeFaile 1002 充值金额必须大于0", nativeCalls.get(2));
+		assertEquals(3, nativeCalls.size());
 		useNoServer();
 		charge(6);
 		click(AlertDialog.BUTTON_POSITIVE);

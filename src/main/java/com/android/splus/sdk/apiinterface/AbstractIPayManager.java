@@ -1161,10 +1161,12 @@ public class AbstractIPayManager implements IPayManager {
                             	// id, or the whole response when a custom pay URL is set.
                             	String orider = parseSplusJson(paramObject,callBack);
                             	mOride = orider;
-                            	// parseSplusJson has reported a null reply or a failure code itself.
-                            	if((orider == null || "".equals(orider)) && paramObject != null && paramObject.optInt("code") == 1){
-                            		callBack.rechargeFaile(-1, "");
-                            		sdkRechargeLog("服务器返回null");
+                            	if(orider == null || "".equals(orider)){
+                            		// parseSplusJson has reported a null reply or a failure code itself.
+                            		if(paramObject != null && paramObject.optInt("code") == 1){
+                            			callBack.rechargeFaile(-1, "");
+                            			sdkRechargeLog("服务器返回null");
+                            		}
                             	}else{
                             		SDKLog.d(TAG, "oriderCallBack.callBack(orider)");
                             		oriderCallBack.callBack(orider);
