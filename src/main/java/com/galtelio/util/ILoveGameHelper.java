@@ -66,7 +66,7 @@ public class ILoveGameHelper {
         }
 		
 		
-		pref = mActivity.getSharedPreferences("pref", 0);
+		pref = mActivity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 	}
 
 	public String getMarket () {
@@ -297,7 +297,7 @@ public class ILoveGameHelper {
              // Returning to the launcher after finish() goes through a scheduled PendingIntent,
              // because System.exit(0) below ends the process; the alarm must be set before that
              // call or the game does not restart.
-             if (Build.VERSION.SDK_INT >= 11) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             	 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
              }
              else {

@@ -265,7 +265,7 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 										
 										@Override
 										public void callBack(String orider) {
-											Toast.makeText(activity, "orider=" + orider, 0).show();
+											Toast.makeText(activity, "orider=" + orider, Toast.LENGTH_SHORT).show();
 											// Success is reported only after getSplusRecharge
 											// returns an order id. The negative button reports
 											// 1002, and dismissing the dialog reports 1003.
@@ -365,7 +365,7 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 	public void myCardRecharge(Activity activity, RechargeBean rechargeBean,
 			RechargeCallBack rechargeCallBack) {
 		super.myCardRecharge(activity, rechargeBean, rechargeCallBack);
-		Toast.makeText(activity, "myCardRecharge", 1).show();
+		Toast.makeText(activity, "myCardRecharge", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -273,7 +273,7 @@ public class AtmLogModel {
 	 * Any failure, including a null source, returns null instead of throwing.
 	 */
 	public static String md5(String source, boolean upperCase) {
-		SDKLog.d("ATM_LOG", " md5(String source,boolean upperCase)");
+		SDKLog.d(TAG, " md5(String source,boolean upperCase)");
 		StringBuffer sb = new StringBuffer(32);
 		String s = null;
 		try {
@@ -296,7 +296,7 @@ public class AtmLogModel {
 		} catch (Exception e) {
 			return s;
 		}
-		SDKLog.d("ATM_LOG", " md5( end )");
+		SDKLog.d(TAG, " md5( end )");
 		s = sb.toString();
 		return s;
 	}
