@@ -117,28 +117,23 @@ public class ILoveGameHelper {
 	}
 	
 	public boolean isEnterUserCenter() {
-		FuctionManager ret = PayManager.getInstance().getFuctionManager();
-		return ret.isEnterUserCenter();
+		return PayManager.getInstance().getFuctionManager().isEnterUserCenter();
 	}
 	
 	public boolean IsFloatButton() {
-		FuctionManager ret = PayManager.getInstance().getFuctionManager();
-		return ret.isFloatButton();
+		return PayManager.getInstance().getFuctionManager().isFloatButton();
 	}
 	
 	public boolean isLogout() {
-		FuctionManager ret = PayManager.getInstance().getFuctionManager();
-		return ret.isLogout();
+		return PayManager.getInstance().getFuctionManager().isLogout();
 	}
 	
 	public boolean isSwitchAccount() {
-		FuctionManager ret = PayManager.getInstance().getFuctionManager();
-		return ret.isSwitchAccount();
+		return PayManager.getInstance().getFuctionManager().isSwitchAccount();
 	}
 	
 	public boolean isExitGame() {
-		FuctionManager ret = PayManager.getInstance().getFuctionManager();
-		return ret.isExitGame();
+		return PayManager.getInstance().getFuctionManager().isExitGame();
 	}
 
 	private RechargeCallBack mRechargeCallBackImp = new  RechargeCallBack() {

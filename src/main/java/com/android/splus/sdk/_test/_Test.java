@@ -130,9 +130,7 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 
 			@Override
 			public void run() {
-				Toast t;
-				t = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

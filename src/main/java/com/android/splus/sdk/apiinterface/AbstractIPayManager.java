@@ -87,7 +87,6 @@ public class AbstractIPayManager implements IPayManager {
      * value.
      */
     public void loginSetParams(Map<String, String> map) {
-        loginExParams = new HashMap<String, String>();
         loginExParams = map;
 
     }
@@ -97,7 +96,6 @@ public class AbstractIPayManager implements IPayManager {
      * standard recharge field.
      */
     public void rechargeSetParams(Map<String, String> map) {
-        rechargeParams = new HashMap<String, String>();
         rechargeParams = map;
     }
 
@@ -362,8 +360,7 @@ public class AbstractIPayManager implements IPayManager {
 
         // The crash handler is only installed when SplusLogToServer.isDebug is set.
         if (SplusLogToServer.isDebug) {
-            SplusCrashHandler crashHandler = SplusCrashHandler.getInstance();
-            crashHandler.init(activity);
+            SplusCrashHandler.getInstance().init(activity);
         }
 
 
@@ -707,19 +704,16 @@ public class AbstractIPayManager implements IPayManager {
                     } else {
                         mChanelId = "0";
                     }
-                    ;
                     if (jsonObject.has("partnerCode")) {
                         mChanelLable = jsonObject.optString("partnerCode");
                     } else {
                         mChanelLable = "test";
                     }
-                    ;
                     if (jsonObject.has("partnerName")) {
                         mChanelName = jsonObject.optString("partnerName");
                     } else {
                         mChanelName = "test";
                     }
-                    ;
                     if (jsonObject.has("partnerUserName")) {
                         partnerUserName = jsonObject.optString("partnerUserName");
                     } else {

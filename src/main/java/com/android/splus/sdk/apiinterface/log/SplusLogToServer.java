@@ -40,11 +40,9 @@ public class SplusLogToServer {
      */
     public String getParenter(Activity mActivity) {
         if (partener == null || "".equals(partener)) {
-            PayManager instance = PayManager.getInstance();
-            Properties readXMLToPropertites = instance.readXMLToPropertites(mActivity, "splusconfig.xml");
-            String trim = readXMLToPropertites.getProperty("partner").trim();
-            partener = trim;
-            return trim;
+            Properties properties = PayManager.getInstance().readXMLToPropertites(mActivity, "splusconfig.xml");
+            partener = properties.getProperty("partner").trim();
+            return partener;
         } else {
             return partener;
         }

@@ -204,8 +204,7 @@ public class AtmLogModel {
 		// 通过imei获取deviceId
 		TelephonyManager tm = (TelephonyManager) mActivity
 				.getSystemService(Activity.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 	/**
@@ -275,7 +274,6 @@ public class AtmLogModel {
 	public static String md5(String source, boolean upperCase) {
 		SDKLog.d(TAG, " md5(String source,boolean upperCase)");
 		StringBuffer sb = new StringBuffer(32);
-		String s = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] array = md.digest(source.getBytes("utf-8"));
@@ -294,10 +292,9 @@ public class AtmLogModel {
 				}
 			}
 		} catch (Exception e) {
-			return s;
+			return null;
 		}
 		SDKLog.d(TAG, " md5( end )");
-		s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 }
