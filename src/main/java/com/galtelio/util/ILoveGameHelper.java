@@ -48,12 +48,12 @@ public class ILoveGameHelper {
 	
 	private String mToken;
 	private String mTokenSimple;
-	private FuctionManager mFucntionManager;
+	private FuctionManager mFuctionManager;
 	
-	public ILoveGameHelper(Cocos2dxActivity activity, Handler tHandler) {
+	public ILoveGameHelper(Cocos2dxActivity activity, Handler handler) {
 
 		mActivity = activity;
-		mHandler = tHandler ;
+		mHandler = handler ;
 		
 		try{
 			// mMarket is set only when the package lookup succeeds; otherwise it stays null.
@@ -199,7 +199,7 @@ public class ILoveGameHelper {
 		}
 	};
 
-	private boolean mIsfalir = false ; 
+	private boolean mIsFailed = false ; 
 	private UserAccount mUserAccount = null;
 	private UserAccount mUserPrevAccount = null;
 	private LoginCallBack mLoginCallBackImp = new LoginCallBack() {
@@ -218,9 +218,9 @@ public class ILoveGameHelper {
 				String sessionid = account.getSession();
 				String chanelId = account.getChanelId();
 				String chanelLable = account.getChanelLable();
-				String Partner_UId = account.getPartner_Uid();
+				String partnerUid = account.getPartner_Uid();
 
-				String data = "name=" + name + ",uid=" + uid + " pid:"+Partner_UId+"  sessionid="+sessionid+"\n sign ="+
+				String data = "name=" + name + ",uid=" + uid + " pid:"+partnerUid+"  sessionid="+sessionid+"\n sign ="+
 						account.getSign() +" ,timestamp:"+account.getTimestamp()+"\nchanelId:"+chanelId+"  chanelLable"+chanelLable;
 				
 				Log.d(TAG, "loginSuccess----Accout---" + data);
@@ -253,17 +253,17 @@ public class ILoveGameHelper {
 			// The GL-thread runnable reports this call's own code and message, whenever it runs.
 			mCode = code;
 			mErrorMsg = errorMsg;
-			// A failure with code 8002 sets mIsfalir so that a following 8003 is not logged; 8003
+			// A failure with code 8002 sets mIsFailed so that a following 8003 is not logged; 8003
 			// always clears the flag. Every code, these included, is still forwarded to native
 			// code.
 			if(8002 == code ){
-				mIsfalir = true ;
+				mIsFailed = true ;
 				Log.d(TAG, "loginFaile:"+code + " errorMsg :" + errorMsg);
 			}else if(8003 == code){
-				if(!mIsfalir){
+				if(!mIsFailed){
 					Log.d(TAG, "loginFaile:"+code + " errorMsg :" + errorMsg);
 				}
-				mIsfalir = false ;
+				mIsFailed = false ;
 			}
 			mActivity.runOnGLThread(new Runnable() {
 			

@@ -32,7 +32,7 @@ import java.util.Properties;
 public class _Test extends AbstractIPayManager implements IPayManager {
 	private static final String TAG = "_Test";
 
-	private static _Test _msplus;
+	private static _Test instance;
 
 	/**
 	 * 单例
@@ -40,14 +40,14 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 	public static _Test getInstance() {
 		// The second null check inside the lock stops two threads that both passed the first check
 		// from each creating an instance.
-		if (_msplus == null) {
+		if (instance == null) {
 			synchronized (_Test.class) {
-				if (_msplus == null) {
-					_msplus = new _Test();
+				if (instance == null) {
+					instance = new _Test();
 				}
 			}
 		}
-		return _msplus;
+		return instance;
 	}
 
 	private _Test() {

@@ -620,8 +620,8 @@ public class AbstractIPayManager implements IPayManager {
         // Put after the standard fields, so an extra key with the same name overrides them. Its
         // value is sent as String.valueOf.
         if (loginExParams != null && loginExParams.size() > 0) {
-            Set<String> list = loginExParams.keySet();
-            for (String s : list) {
+            Set<String> keys = loginExParams.keySet();
+            for (String s : keys) {
                 sd.put(s, String.valueOf(loginExParams.get(s)));
             }
         }
@@ -663,28 +663,28 @@ public class AbstractIPayManager implements IPayManager {
     private NetHttpUtil.DataCallback<JSONObject> mLogindataCallback = new NetHttpUtil.DataCallback<JSONObject>() {
 
         @Override
-        public void callbackSuccess(final JSONObject paramObject) {
+        public void callbackSuccess(final JSONObject response) {
             // 关闭等待框
             closeProgressDialog();
 
             isSplusLoginBack = true;
 
-            Log.d(TAG, "splus 登陆后回调:" + paramObject);
+            Log.d(TAG, "splus 登陆后回调:" + response);
             // A null reply takes the error path, as a reply that does not parse does.
-            if (paramObject == null) {
+            if (response == null) {
                 callbackError("服务器数据异常=splsu=null");
                 return;
             }
             try {
-                if (paramObject != null
-                        && paramObject.optInt("code") == 1) {
+                if (response != null
+                        && response.optInt("code") == 1) {
 
 
                     // A success clears the retry count, so the next failure starts the count from
                     // 0.
                     failNum = 0;
 
-                    JSONObject jsonObject = paramObject.optJSONObject("data");
+                    JSONObject jsonObject = response.optJSONObject("data");
                     JSONObject extJson = jsonObject.optJSONObject("ext");
 
                     if (extJson != null && mLoginExtCallBack != null) {
@@ -802,13 +802,13 @@ public class AbstractIPayManager implements IPayManager {
                         failNum = 0;
                         if (mLoginCallBack != null) {
                             mLoginCallBack.loginFaile(8002,
-                                    "code: " + paramObject.optInt("code"));
+                                    "code: " + response.optInt("code"));
                         }
-                        sdkLoginLog(paramObject.toString());
+                        sdkLoginLog(response.toString());
                     } else {
                         SDKLog.d(TAG, "faile ---------------");
-                        sdkLoginLog(paramObject.toString());
-                        showFailrAlertDialog(activity, paramObject.optString("msg"));
+                        sdkLoginLog(response.toString());
+                        showFailrAlertDialog(activity, response.optString("msg"));
 
                     }
                 }
@@ -820,13 +820,13 @@ public class AbstractIPayManager implements IPayManager {
                     failNum = 0;
                     if (mLoginCallBack != null) {
                         mLoginCallBack.loginFaile(8002,
-                                "code: " + paramObject.optInt("code"));
+                                "code: " + response.optInt("code"));
                     }
-                    sdkLoginLog(paramObject.toString());
+                    sdkLoginLog(response.toString());
                 } else {
                     SDKLog.d(TAG, "faile ---------------");
-                    showFailrAlertDialog(activity, paramObject.optString("msg"));
-                    sdkLoginLog(paramObject.toString());
+                    showFailrAlertDialog(activity, response.optString("msg"));
+                    sdkLoginLog(response.toString());
 
                 }
 
@@ -837,23 +837,23 @@ public class AbstractIPayManager implements IPayManager {
 
         // Network errors follow the same retry limit, and the error text is shown in the dialog.
         @Override
-        public void callbackError(String paramVolleyError) {
+        public void callbackError(String error) {
             isSplusLoginBack = true;
 
             closeProgressDialog();
             SDKLog.d(TAG, "callbackError(String error):"
-                    + paramVolleyError);
+                    + error);
             if (failNum == 5) {
                 failNum = 0;
-                sdkLoginLog(paramVolleyError);
+                sdkLoginLog(error);
                 if (mLoginCallBack != null) {
                     mLoginCallBack.loginFaile(8002,
-                            "code: " + paramVolleyError);
+                            "code: " + error);
                 }
             } else {
                 SDKLog.d(TAG, "faile ---------------");
-                sdkLoginLog(paramVolleyError);
-                showFailrAlertDialog(activity, paramVolleyError);
+                sdkLoginLog(error);
+                showFailrAlertDialog(activity, error);
             }
 
 
@@ -899,13 +899,13 @@ public class AbstractIPayManager implements IPayManager {
             @Override
             public void run() {
                 builder = new AlertDialog.Builder(activity);
-                String mssage = msg;
+                String message = msg;
                 if (msg.contains("=splsu=")) {
                     String[] sd = msg.split("=splsu=");
-                    mssage = sd[0];
+                    message = sd[0];
                 }
                 builder.setTitle("提示");
-                builder.setMessage(mssage);
+                builder.setMessage(message);
 
                 builder.setCancelable(false);
                 builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -964,16 +964,16 @@ public class AbstractIPayManager implements IPayManager {
      * URL it is the whole response as a string. A non-1 code reports 1002 with the server msg, and
      * a null response reports -1. In both of those cases the return value is "".
      */
-    public  String parseSplusJson(JSONObject paramObject,RechargeCallBack callBack) {
+    public  String parseSplusJson(JSONObject response,RechargeCallBack callBack) {
         String dataOutOid = "";
         try {
-            if (paramObject != null) {
-                int code = paramObject.optInt("code");
+            if (response != null) {
+                int code = response.optInt("code");
                 if (1 == code) {
-                    dataOutOid = paramObject.optString("orderid");
+                    dataOutOid = response.optString("orderid");
 
-                    if (paramObject.has("data")) {
-                        JSONObject jsonobj = paramObject
+                    if (response.has("data")) {
+                        JSONObject jsonobj = response
                                 .getJSONObject("data");
                         JSONObject json = new JSONObject();
                         json.put("code", String.valueOf(1011));
@@ -989,26 +989,26 @@ public class AbstractIPayManager implements IPayManager {
                     // With a custom pay URL the caller gets the full response JSON instead of the
                     // bare order id.
                     if (mPexPay_Url != null) {
-                        dataOutOid = String.valueOf(paramObject);
+                        dataOutOid = String.valueOf(response);
                     }
 
                 } else {
-                    sdkRechargeLog(paramObject.toString());
-                    if (paramObject.has("data")) {
+                    sdkRechargeLog(response.toString());
+                    if (response.has("data")) {
                         JSONObject json = new JSONObject();
                         json.put("code", String.valueOf(1012));
                         callBack.rechargeOrderId(String.valueOf(json));
                     }
                     callBack.rechargeFaile(
                             1002,
-                            paramObject.optString("msg"));
+                            response.optString("msg"));
                 }
             } else {
                 sdkRechargeLog("获取订单失败，服务器返回null");
                 callBack.rechargeFaile(-1, "获取订单失败");
             }
         } catch (Exception e) {
-            if (paramObject.has("data")) {
+            if (response.has("data")) {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("code", String.valueOf(1012));
@@ -1132,8 +1132,8 @@ public class AbstractIPayManager implements IPayManager {
                 }
                 // Put after every standard field, so a key here overrides the same key above.
                 if (rechargeParams != null && rechargeParams.size() > 0) {
-                    Set<String> list = rechargeParams.keySet();
-                    for (String s : list) {
+                    Set<String> keys = rechargeParams.keySet();
+                    for (String s : keys) {
                         params.put(s, String.valueOf(rechargeParams.get(s)));
                     }
                 }
@@ -1150,14 +1150,14 @@ public class AbstractIPayManager implements IPayManager {
                         new NetHttpUtil.DataCallback<JSONObject>() {
 
                             @Override
-                            public void callbackSuccess(final JSONObject paramObject) {
+                            public void callbackSuccess(final JSONObject response) {
                             	// Only a non-empty result reaches oriderCallBack. It is the order
                             	// id, or the whole response when a custom pay URL is set.
-                            	String orider = parseSplusJson(paramObject,callBack);
+                            	String orider = parseSplusJson(response,callBack);
                             	mOride = orider;
                             	if(orider == null || "".equals(orider)){
                             		// parseSplusJson has reported a null reply or a failure code itself.
-                            		if(paramObject != null && paramObject.optInt("code") == 1){
+                            		if(response != null && response.optInt("code") == 1){
                             			callBack.rechargeFaile(-1, "");
                             			sdkRechargeLog("服务器返回null");
                             		}
@@ -1168,11 +1168,11 @@ public class AbstractIPayManager implements IPayManager {
                             }
 
                             @Override
-                            public void callbackError(String paramVolleyError) {
+                            public void callbackError(String error) {
                                 callBack.rechargeFaile(
                                         1003,
-                                        paramVolleyError);
-                                sdkRechargeLog(paramVolleyError);
+                                        error);
+                                sdkRechargeLog(error);
                             }
                         });
             }

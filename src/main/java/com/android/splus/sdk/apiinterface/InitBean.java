@@ -83,12 +83,12 @@ public class InitBean {
                 new NetHttpUtil.DataCallback<JSONObject>() {
 
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
-                        initBeanSuccess.initBeaned(paramObject.optInt("code") == 1);
+                    public void callbackSuccess(JSONObject response) {
+                        initBeanSuccess.initBeaned(response.optInt("code") == 1);
                     }
 
                     @Override
-                    public void callbackError(String paramVolleyError) {
+                    public void callbackError(String error) {
                         initBeanSuccess.initBeaned(false);
                     }
                 });

@@ -40,9 +40,9 @@ public class NetHttpUtil {
 
     public interface DataCallback<T> {
 
-        void callbackSuccess(T paramObject);
+        void callbackSuccess(T response);
 
-        void callbackError(String paramVolleyError);
+        void callbackError(String error);
     }
 
     /**

@@ -137,15 +137,15 @@ public class SplusLogToServer {
         }
         if (isDebug) {
 
-            HashMap<String, Object> parmas = initParmas(mActivity, errorLevel, errorType, para, url, data, exlog);
-            if (parmas == null) {
+            HashMap<String, Object> params = initParmas(mActivity, errorLevel, errorType, para, url, data, exlog);
+            if (params == null) {
                 SDKLog.d(TAG, "params:参数为空");
                 return;
             }
-            String hashMapTOgetParams = NetHttpUtil.hashMapTOgetParams(parmas, APIConstants.LOG_URL);
-            SDKLog.d(TAG, "hashMapTOgetParams:" + hashMapTOgetParams);
+            String requestUrl = NetHttpUtil.hashMapTOgetParams(params, APIConstants.LOG_URL);
+            SDKLog.d(TAG, "hashMapTOgetParams:" + requestUrl);
             RequestModel mRequestModel = new RequestModel(
-                    APIConstants.LOG_URL, parmas, new LoginParser());
+                    APIConstants.LOG_URL, params, new LoginParser());
             NetHttpUtil.getDataFromServerPOST(mActivity, mRequestModel);
         }
 
@@ -188,10 +188,10 @@ public class SplusLogToServer {
                     new SplusLogToServer().logErrorToServer(mActivity, sharedPreferences.getString("logdata", ""));
                     // The cache is reset right after the send call, so the same entry is not sent
                     // again by a later call.
-                    Map<String, Object> dataMap1 = new HashMap<String, Object>();
-                    dataMap1.put("isToServer", "true");
-                    dataMap1.put("logdata", "");
-                    AppSdkInfoUtil.saveSharedPreferences(mActivity, "spluslog", dataMap1);
+                    Map<String, Object> dataMap = new HashMap<String, Object>();
+                    dataMap.put("isToServer", "true");
+                    dataMap.put("logdata", "");
+                    AppSdkInfoUtil.saveSharedPreferences(mActivity, "spluslog", dataMap);
                 }
             }
         }
