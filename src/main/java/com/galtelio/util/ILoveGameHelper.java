@@ -137,8 +137,6 @@ public class ILoveGameHelper {
 	}
 
 	private RechargeCallBack mRechargeCallBackImp = new  RechargeCallBack() {
-		int mCode = 0;
-		String mErrorMsg = "";
 		@Override
 		public void rechargeSuccess(UserAccount account) {
 			// Native code is notified only when the SDK passes an account; the log lines below run
@@ -164,8 +162,6 @@ public class ILoveGameHelper {
 		@Override
 		public void rechargeFaile(final int code, final String errorMsg) {
 			
-			mCode = code;
-			mErrorMsg = errorMsg;
 			switch (code) {
 			// Every failure code follows the same path to native code.
 			default:
@@ -203,9 +199,6 @@ public class ILoveGameHelper {
 	private UserAccount mUserAccount = null;
 	private UserAccount mUserPrevAccount = null;
 	private LoginCallBack mLoginCallBackImp = new LoginCallBack() {
-		
-		private int mCode = 0;
-		private String mErrorMsg = "";
 		
 		@Override
 		public void loginSuccess(final UserAccount account) {
@@ -250,9 +243,6 @@ public class ILoveGameHelper {
 		@Override
 		public void loginFaile(final int code, final String errorMsg) {
 			
-			// The GL-thread runnable reports this call's own code and message, whenever it runs.
-			mCode = code;
-			mErrorMsg = errorMsg;
 			// A failure with code 8002 sets mIsFailed so that a following 8003 is not logged; 8003
 			// always clears the flag. Every code, these included, is still forwarded to native
 			// code.
